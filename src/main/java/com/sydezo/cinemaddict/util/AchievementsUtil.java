@@ -1,0 +1,25 @@
+package com.sydezo.cinemaddict.util;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
+
+public class AchievementsUtil {
+
+    /**
+     * Despite calling incrementAchievement, this unlocks the achievement named by the string
+     * resource.
+     */
+    public static void unlockAchievement(Context context, int achievementId) {
+        incrementAchievement(context, context.getString(achievementId));
+    }
+
+    public static void incrementAchievement(Context context, String achievementId) {
+        // With no signed-in Google account the call is skipped silently.
+        if (GoogleSignIn.getLastSignedInAccount(context) != null) {
+            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).unlock(achievementId);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.sydezo.cinemaddict.util;
+
+/**
+ * Results of showing a rewarded ad to the caller.
+ */
+public interface RewardCallback {
+    void onSuccess();
+    void onFailure();
+}

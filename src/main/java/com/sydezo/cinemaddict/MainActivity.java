@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -33,16 +33,16 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        A().k();
-        k.a(this);
+        getSupportActionBar().hide();
+        MobileAds.initialize(this);
         presenter = new RewardedAdManager(this);
 
         // The menu fragment is added to the back stack, but onBackPressed is overridden to do
         // nothing, so back presses never pop it.
-        FragmentTransaction ft = p().a();
-        ft.b(R.id.main_layout, new MainMenuFragment(), "LoadingFragment");
-        ft.e(null);
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.main_layout, new MainMenuFragment(), "LoadingFragment");
+        ft.addToBackStack("MainMenuFragment");
+        ft.commit();
         Log.i("Cinemaddict", "Default language: " + Locale.getDefault().getLanguage());
         // Devices set to Ukrainian are switched to the Russian resources; every other language
         // keeps the device default.
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == signInRequestCode) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
-            Task<GoogleSignInAccount> task = GoogleSignIn.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -71,11 +71,11 @@ public class MainActivity extends AppCompatActivity {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             // This only reports failure: on success the account is not stored or used here.
-            completedTask.k(ApiException.class);
+            completedTask.getResult(ApiException.class);
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            Log.w("Cinemaddict", "signInResult:failed code=" + e.a());
+            Log.w("Cinemaddict", "signInResult:failed code=" + e.getStatusCode());
         }
     }
 

@@ -193,7 +193,7 @@ public class ResultDialogFragment extends Fragment {
 
         // A missing or unreadable image only leaves the poster empty; the screen still shows.
         try {
-            ivMovie.setImageBitmap(ImageLoader.load(requireContext(), moviePosition + ".tkm"));
+            ivMovie.setImageBitmap(ImageLoader.loadBitmap(requireContext(), moviePosition + ".tkm"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -322,6 +322,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 					startRound();
 					break;
 				case 1:
+					// enableAnswers made both bonus buttons clickable; grey out what is unaffordable.
+					spendBonus(0);
 					timer.start();
 					break;
 				default:

@@ -38,11 +38,13 @@ public class MainActivity extends AppCompatActivity {
         presenter = new RewardedAdManager(this);
 
         // The menu fragment is added to the back stack, but onBackPressed is overridden to do
-        // nothing, so back presses never pop it.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.main_layout, new MainMenuFragment(), "LoadingFragment");
-        ft.addToBackStack("MainMenuFragment");
-        ft.commit();
+        // nothing, so back presses never pop it. After re-creation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.main_layout, new MainMenuFragment(), "LoadingFragment");
+            ft.addToBackStack("MainMenuFragment");
+            ft.commit();
+        }
         Log.i("Cinemaddict", "Default language: " + Locale.getDefault().getLanguage());
         // Devices set to Ukrainian are switched to the Russian resources; every other language
         // keeps the device default.

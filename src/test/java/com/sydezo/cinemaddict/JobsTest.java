@@ -232,6 +232,12 @@ public class JobsTest extends AppTest {
         assertEquals("2", text(R.id.scoreTextView));
         answerRight(1);
         assertEquals("3", text(R.id.scoreTextView));
+
+        // Going to the background after the continue brings up the pause menu as before it.
+        controller.pause();
+        controller.resume();
+        idle(0);
+        assertNotNull(fragment("MenuDialogFragment"));
     }
 
     @Test
@@ -314,6 +320,14 @@ public class JobsTest extends AppTest {
         answerRight(360);
         assertEquals("You guessed them all!", resultText(R.id.titleTV));
         assertEquals("360", resultText(R.id.currentResultTV));
+
+        // A film the bonus reveals is used up as well, so answering the rest still wins.
+        click(R.id.btnReplay);
+        click(R.id.correctImageButton);
+        idle(1500);
+        answerRight(359);
+        assertEquals("You guessed them all!", resultText(R.id.titleTV));
+        assertEquals("359", resultText(R.id.currentResultTV));
     }
 
     @Test

@@ -78,6 +78,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 	private void startRound() {
 
+		// A film the bonus reveals is used up without a point, so the game is also won once every
+		// film has been shown.
+		if (usedIndices.size() == filmTitles.length) {
+			showResult(2);
+			return;
+		}
+
 		enableAnswers();
 		for (int i = 0; i < answerButtons.length; i++) {
 			answerButtons[i].setVisibility(View.VISIBLE);
@@ -92,8 +99,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		}
 
 		currentIndex = 0;
-		// Draws until it finds an unused film; this loops forever once every film is in
-		// usedIndices, so the caller must stop at filmTitles.length.
+		// Draws until it finds an unused film; the win above leaves at least one.
 		do {
 			currentIndex = random.nextInt(filmTitles.length);
 		} while (usedIndices.contains(currentIndex));
@@ -223,7 +229,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 				timer.start();
 			}
 		}
-		else if (!resultShown && !continued) {
+		else if (!resultShown && getFragmentManager().findFragmentByTag("ContinueDialogFragment") == null
+				&& getFragmentManager().findFragmentByTag("MenuDialogFragment") == null) {
 			openMenu();
 		}
 	}

@@ -49,6 +49,10 @@ public class MainMenuFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment restored after re-creation is not a new launch.
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		int timesShown = SharedPrefsHelper.readInt(getActivity(), "TimesOpen", 0);
 		// The rate dialog appears only while allowed, from the sixth launch on, and on every other

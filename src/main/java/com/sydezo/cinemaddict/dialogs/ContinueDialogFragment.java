@@ -36,21 +36,21 @@ public class ContinueDialogFragment extends DialogFragment {
 		countdown.cancelTimer();
 		adManager.showAd(new RewardCallback() {
 
-			// Recorded by onFailure and read later in onSuccess, so a failure is only acted on
-			// once onSuccess is called.
-			private boolean failed;
+			// Recorded by onRewardEarned and read later in onAdClosed, so the reward is only acted
+			// on once the ad is closed.
+			private boolean rewardEarned;
 
 			@Override
-			public void onFailure() {
-				failed = true;
+			public void onRewardEarned() {
+				rewardEarned = true;
 			}
 
 			@Override
-			public void onSuccess() {
+			public void onAdClosed() {
 				// The ad callback may arrive off the main thread, and dismissing the dialog and
 				// restarting rounds touch views.
 				getActivity().runOnUiThread(() -> {
-					if (failed) {
+					if (rewardEarned) {
 						getDialog().dismiss();
 						// Request code 4 makes GameFragment keep the score but reset the time and
 						// used films, then start a new round.

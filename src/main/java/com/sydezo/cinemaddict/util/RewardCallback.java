@@ -4,6 +4,6 @@ package com.sydezo.cinemaddict.util;
  * Results of showing a rewarded ad to the caller.
  */
 public interface RewardCallback {
-    void onSuccess();
-    void onFailure();
+    void onAdClosed();
+    void onRewardEarned();
 }

@@ -72,22 +72,21 @@ public class RewardedAdManager {
 
                 @Override
                 public void onRewardedAdClosed() {
-                    // Closing the ad reloads for next time and reports onSuccess, while earning
-                    // the reward calls onFailure.
+                    // Closing the ad reloads for next time.
                     loadAd();
-                    rewardCallback.onSuccess();
+                    rewardCallback.onAdClosed();
                 }
 
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
-                    rewardCallback.onFailure();
+                    rewardCallback.onRewardEarned();
                 }
 
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
-                    // A failed show still reports onSuccess, so the caller proceeds as when the ad
+                    // A failed show is reported as a close, so the caller proceeds as when the ad
                     // was closed.
-                    rewardCallback.onSuccess();
+                    rewardCallback.onAdClosed();
                     loadAd();
                     // Ad failed to display.
                 }

@@ -39,10 +39,10 @@ public class RulesTest extends AppTest {
     public void pausedTimerResumesFromTheTimeLeft() {
         int[] finished = {0};
         CountDownTimerPausable timer = new CountDownTimerPausable(1000, 100) {
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
-            public void onFinish2() {
+            public void onFinish() {
                 finished[0]++;
             }
         };

@@ -117,12 +117,12 @@ public class ContinueDialogFragment extends DialogFragment {
 
 		CountDownTimerPausable countdownTimer = new CountDownTimerPausable(5000, 10) {
 			@Override
-			public void onTick2(long millisUntilFinished) {
+			public void onTick(long millisUntilFinished) {
 				countdownBar.setProgress((int) millisUntilFinished);
 			}
 
 			@Override
-			public void onFinish2() {
+			public void onFinish() {
 				if (adClicked) {
 					return;
 				}

@@ -144,17 +144,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		timerBar.setMax((int) currentTime);
 		timerBar.setProgress((int) currentTime);
 
-		// The previous round's timer is cancelled first so it cannot fire onFinish2 during the new
+		// The previous round's timer is cancelled first so it cannot fire onFinish during the new
 		// round.
 		if (timer != null) {
 			timer.cancelTimer();
 		}
 		CountDownTimerPausable countdownTimer = new CountDownTimerPausable(currentTime, 10) {
-			public void onTick2(long millisUntilFinished) {
+			public void onTick(long millisUntilFinished) {
 				timerBar.setProgress((int)millisUntilFinished);
 			}
 
-			public void onFinish2() {
+			public void onFinish() {
 				// An answer held down when time runs out counts as clicked
 				Log.d("MyApp", "Timer onFinish");
 				for (int i = 0; i < answerButtons.length; i++) {

@@ -54,21 +54,21 @@ public abstract class CountDownTimerPausable {
 
             @Override
             public void onFinish() {
-                onFinish2();
+                CountDownTimerPausable.this.onFinish();
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
                 timeLeft = millisUntilFinished;   // remember time left on each tick
-                onTick2(millisUntilFinished);
+                CountDownTimerPausable.this.onTick(millisUntilFinished);
             }
         };
     }
 
 
-    public abstract void onTick2(long millisUntilFinished);
+    public abstract void onTick(long millisUntilFinished);
 
-    public abstract void onFinish2();
+    public abstract void onFinish();
 
     // This function is called when the user
     // cancels the timer explicitly.

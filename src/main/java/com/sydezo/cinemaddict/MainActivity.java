@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
     private static int signInRequestCode = 9001;
-    private RewardedAdManager presenter;
+    private RewardedAdManager rewardedAdManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
         MobileAds.initialize(this);
-        presenter = new RewardedAdManager(this);
+        rewardedAdManager = new RewardedAdManager(this);
 
         // The menu fragment is added to the back stack, but onBackPressed is overridden to do
         // nothing, so back presses never pop it. After re-creation the fragment manager restores it.
@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public RewardedAdManager getPresenter() {
-        return presenter;
+    public RewardedAdManager getRewardedAdManager() {
+        return rewardedAdManager;
     }
 
     private void setAppLocale(String language){

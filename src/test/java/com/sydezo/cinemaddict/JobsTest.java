@@ -49,7 +49,7 @@ public class JobsTest extends AppTest {
         launch();
         assertFalse(activity.getSupportActionBar().isShowing());
         assertFalse(ShadowLog.getLogsForTag("MobileAds").isEmpty());
-        assertTrue(activity.getPresenter().isAdLoaded());
+        assertTrue(activity.getRewardedAdManager().isAdLoaded());
         assertEquals("Play", text(R.id.startGameBtn));
         assertEquals("7", text(R.id.bestResultTV));
     }
@@ -347,6 +347,6 @@ public class JobsTest extends AppTest {
         assertEquals(2, ShadowLog.getLogsForTag("AdmobError").size());
         idle(10000);
         assertEquals(4, ShadowLog.getLogsForTag("AdmobError").size());
-        assertFalse(activity.getPresenter().isAdLoaded());
+        assertFalse(activity.getRewardedAdManager().isAdLoaded());
     }
 }

@@ -92,7 +92,7 @@ public class ContinueDialogFragment extends DialogFragment {
 
 		resultValue = getArguments().getInt("result");
 
-		adManager = ((MainActivity)getActivity()).getPresenter();
+		adManager = ((MainActivity)getActivity()).getRewardedAdManager();
 
 		LinearLayout continueTextLayout = view.findViewById(R.id.play_layout);
 		LinearLayout continueBtnLayout = view.findViewById(R.id.play_btn_layout);

@@ -354,7 +354,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		filmTitles = getResources().getStringArray(R.array.films);
 		bonus = SharedPrefsHelper.readInt(getActivity(), "Bonus", 0);
 
-		adManager = ((MainActivity) getActivity()).getPresenter();
+		adManager = ((MainActivity) getActivity()).getRewardedAdManager();
 		// Hiding system UI
 		MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.hideSystemUi();

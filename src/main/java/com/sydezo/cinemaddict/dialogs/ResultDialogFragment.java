@@ -53,20 +53,19 @@ public class ResultDialogFragment extends Fragment {
     }
 
     /**
-     * prevStartedGamePlayerId is stored as "moviePosition", the index into the films array and the
-     * image file name.
+     * moviePosition is the index into the films array and the image file name.
      */
-    public static ResultDialogFragment newInstance(int count, int result, int prevStartedGamePlayerId) {
+    public static ResultDialogFragment newInstance(int count, int result, int moviePosition) {
         ResultDialogFragment dialog = new ResultDialogFragment();
         Bundle b = new Bundle();
         b.putInt("count", count);
         b.putInt("result", result);
-        b.putInt("moviePosition", prevStartedGamePlayerId);
+        b.putInt("moviePosition", moviePosition);
         dialog.setArguments(b);
         return dialog;
     }
 
-    private void share(boolean toGoogle) {
+    private void share(boolean withScreenshot) {
         String title = getResources().getString(R.string.app_name);
         String message = "https://play.google.com/store/apps/details?id=" + getActivity().getApplicationContext().getPackageName();
 
@@ -76,7 +75,7 @@ public class ResultDialogFragment extends Fragment {
 
         // Only the screenshot path needs storage access; it captures the whole root view and
         // inserts it into MediaStore.
-        if (toGoogle) {
+        if (withScreenshot) {
             //Get View Screenshot
             View v1 = getView().getRootView();
             v1.setDrawingCacheEnabled(true);

@@ -8,14 +8,13 @@ import com.google.android.gms.games.Games;
 public class AchievementsUtil {
 
     /**
-     * Despite calling incrementAchievement, this unlocks the achievement named by the string
-     * resource.
+     * Unlocks the achievement named by the string resource.
      */
     public static void unlockAchievement(Context context, int achievementId) {
-        incrementAchievement(context, context.getString(achievementId));
+        unlockAchievement(context, context.getString(achievementId));
     }
 
-    public static void incrementAchievement(Context context, String achievementId) {
+    public static void unlockAchievement(Context context, String achievementId) {
         // With no signed-in Google account the call is skipped silently.
         if (GoogleSignIn.getLastSignedInAccount(context) != null) {
             Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).unlock(achievementId);

@@ -115,7 +115,7 @@ public class ContinueDialogFragment extends DialogFragment {
 			countdown.cancelTimer();
 		}
 
-		CountDownTimerPausable countdownTimer = new CountDownTimerPausable(5000, 10) {
+		countdown = new CountDownTimerPausable(5000, 10) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				countdownBar.setProgress((int) millisUntilFinished);
@@ -130,9 +130,7 @@ public class ContinueDialogFragment extends DialogFragment {
 				finishWithResult();
 			}
 		};
-		countdownTimer.start();
-
-		countdown = countdownTimer;
+		countdown.start();
 
 		return view;
 	}

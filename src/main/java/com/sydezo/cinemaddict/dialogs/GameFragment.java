@@ -2,7 +2,6 @@ package com.sydezo.cinemaddict.dialogs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -106,8 +105,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		usedIndices.add(currentIndex);
 
 		try {
-			Bitmap bitmap = ImageLoader.loadBitmap(getContext(), currentIndex + ".tkm");
-			questionImage.setImageBitmap(bitmap);
+			questionImage.setImageBitmap(ImageLoader.loadBitmap(getContext(), currentIndex + ".tkm"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +147,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		if (timer != null) {
 			timer.cancelTimer();
 		}
-		CountDownTimerPausable countdownTimer = new CountDownTimerPausable(currentTime, 10) {
+		timer = new CountDownTimerPausable(currentTime, 10) {
 			public void onTick(long millisUntilFinished) {
 				timerBar.setProgress((int)millisUntilFinished);
 			}
@@ -171,9 +169,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 				endRound(1);
 			}
 		};
-		countdownTimer.start();
-
-		timer = countdownTimer;
+		timer.start();
 	}
 
 	private void openMenu() {
@@ -356,8 +352,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 		adManager = ((MainActivity) getActivity()).getRewardedAdManager();
 		// Hiding system UI
-		MainActivity mainActivity = (MainActivity) getActivity();
-		mainActivity.hideSystemUi();
+		((MainActivity) getActivity()).hideSystemUi();
 
 		View view = inflater.inflate(R.layout.game_fragment, container, false);
 

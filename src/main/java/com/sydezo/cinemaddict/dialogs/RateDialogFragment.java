@@ -67,7 +67,7 @@ public class RateDialogFragment extends DialogFragment {
     public View createRatingView() {
         LayoutInflater layoutInflaterAndroid = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = layoutInflaterAndroid.inflate(R.layout.rate_dialog_fragment, null, false);
-        final RatingBar ratingBar = (RatingBar) mView.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = mView.findViewById(R.id.ratingBar);
         // Layer 2 of the rating bar's LayerDrawable is tinted with the main colour; the cast fails
         // if the progress drawable is not a LayerDrawable.
         LayerDrawable progressDrawable = (LayerDrawable) ratingBar.getProgressDrawable();

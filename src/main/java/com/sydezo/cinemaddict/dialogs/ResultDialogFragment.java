@@ -1,6 +1,7 @@
 package com.sydezo.cinemaddict.dialogs;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -46,7 +47,7 @@ public class ResultDialogFragment extends Fragment {
             return;
         }
         // report a result back to the target fragment
-        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, null);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
         // The back stack name must match the one used when the game was pushed, including its
         // spelling "GameFragmet".
         getParentFragmentManager().popBackStack("GameFragmet", 0);
@@ -153,13 +154,13 @@ public class ResultDialogFragment extends Fragment {
 
         Log.d("App", "OnCreateView");
         View v = inflater.inflate(R.layout.result_dialog_fragment, container, false);
-        TextView bestResultTV = (TextView) v.findViewById(R.id.bestResultTV);
-        TextView currentResultTV = (TextView) v.findViewById(R.id.currentResultTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.titleTV);
-        TextView oldBestTV = (TextView) v.findViewById(R.id.oldBestTV);
-        TextView movieTitleTextView = (TextView) v.findViewById(R.id.movieTitleTextView);
-        ImageView iv = (ImageView) v.findViewById(R.id.imageView);
-        ImageView ivMovie = (ImageView) v.findViewById(R.id.imageViewContent);
+        TextView bestResultTV = v.findViewById(R.id.bestResultTV);
+        TextView currentResultTV = v.findViewById(R.id.currentResultTV);
+        TextView titleTV = v.findViewById(R.id.titleTV);
+        TextView oldBestTV = v.findViewById(R.id.oldBestTV);
+        TextView movieTitleTextView = v.findViewById(R.id.movieTitleTextView);
+        ImageView iv = v.findViewById(R.id.imageView);
+        ImageView ivMovie = v.findViewById(R.id.imageViewContent);
 
         bestResultTV.setText(String.valueOf(bestResult));
         currentResultTV.setText(String.valueOf(movieCount));
@@ -210,9 +211,9 @@ public class ResultDialogFragment extends Fragment {
             unlockMovieAchievement(movieCount);
         }
 
-        ImageButton btnHome = (ImageButton) v.findViewById(R.id.btnHome);
-        ImageButton btnReplay = (ImageButton) v.findViewById(R.id.btnReplay);
-        ImageButton btnShare = (ImageButton) v.findViewById(R.id.btnShare);
+        ImageButton btnHome = v.findViewById(R.id.btnHome);
+        ImageButton btnReplay = v.findViewById(R.id.btnReplay);
+        ImageButton btnShare = v.findViewById(R.id.btnShare);
 
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,12 +138,12 @@ public class MainMenuFragment extends Fragment {
 				super.onAdFailedToLoad(i);
 				adView.setVisibility(View.GONE);
 				view.invalidate();
-				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) vaderAvatar.getLayoutParams();
-				params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) langLayout.getLayoutParams();
-				params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				vaderAvatar.setLayoutParams(params1);
-				langLayout.setLayoutParams(params2);
+				RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) vaderAvatar.getLayoutParams();
+				avatarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				RelativeLayout.LayoutParams languagesParams = (RelativeLayout.LayoutParams) langLayout.getLayoutParams();
+				languagesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				vaderAvatar.setLayoutParams(avatarParams);
+				langLayout.setLayoutParams(languagesParams);
 			}
 
 			@Override
@@ -151,16 +151,16 @@ public class MainMenuFragment extends Fragment {
 				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 				view.invalidate();
-				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) vaderAvatar.getLayoutParams();
+				RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) vaderAvatar.getLayoutParams();
 				// Passing 0 removes the bottom rule, since RelativeLayout would otherwise apply it
 				// together with ABOVE.
-				params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-				params1.addRule(RelativeLayout.ABOVE, R.id.AdView);
-				RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) langLayout.getLayoutParams();
-				params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-				params2.addRule(RelativeLayout.ABOVE, R.id.AdView);
-				vaderAvatar.setLayoutParams(params1);
-				langLayout.setLayoutParams(params2);
+				avatarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				avatarParams.addRule(RelativeLayout.ABOVE, R.id.AdView);
+				RelativeLayout.LayoutParams languagesParams = (RelativeLayout.LayoutParams) langLayout.getLayoutParams();
+				languagesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				languagesParams.addRule(RelativeLayout.ABOVE, R.id.AdView);
+				vaderAvatar.setLayoutParams(avatarParams);
+				langLayout.setLayoutParams(languagesParams);
 			}
 		});
 

@@ -78,10 +78,10 @@ public class ResultDialogFragment extends Fragment {
         // inserts it into MediaStore.
         if (withScreenshot) {
             //Get View Screenshot
-            View v1 = getView().getRootView();
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            View rootView = getView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             String imgUrl = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "cinemaddict", null);
 
             // insertImage returns null on failure, and then only the text is shared.

@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * One test for each job in ../shared/JOBS.md, through the app as MainActivity joins it.
+ * One test for each thing the app offers, through the app as MainActivity joins it.
  */
 public class JobsTest extends AppTest {
 
